@@ -256,7 +256,7 @@ public class cppbridge extends payInterface{
     		print(bridge.save[bridge.curpay_check]?"save0 save":"save0 not save");
     	print(bridge.save==null?"save = null":"save !=null");
     	if(bridge.save!=null&&bridge.save[bridge.curpay_check] == true){
-        	SharedPreferences spp = bridge.context.getSharedPreferences("SP", 0); 
+        	SharedPreferences spp = bridge.context.getSharedPreferences("SP", Context.MODE_PRIVATE); 
         	String aaa = "PayInfo"+bridge.curpay_check;
         	// Only purchase 0 is tracked per stage. With curPayStage 3 the key is "PayInfo03",
         	// while for purchase 2 the key stays "PayInfo2". A negative stage such as the reset
@@ -347,7 +347,7 @@ public class cppbridge extends payInterface{
     public void savePay(){
     	if(save != null&&save[curpay_check]){
    			print("save pay result");
-    		SharedPreferences sp = context.getSharedPreferences("SP", 0); 
+    		SharedPreferences sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE); 
         	SharedPreferences.Editor editor = sp.edit();  
         	String aaa = "PayInfo"+bridge.curpay_check;
         	// The key must be built exactly as in checkPay, or a saved purchase will never be

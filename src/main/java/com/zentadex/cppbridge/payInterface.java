@@ -40,7 +40,7 @@ public class payInterface {
     }
     public int getPlat(){
     	// By default this always reports PS.
-    	return 0;
+    	return platForm.ps;
     }
     public void setUMUpdate(String appkey){
     	

@@ -12,11 +12,11 @@ public class payInit {
     private void initPay(Context context) {
         bridge = new cppbridge(context);
         cppbridge.setNetState(false);
-        // Every branch below configures this bridge by the integer from getPlat(). A value other
-        // than 2, 6, 7 or 8 skips configuration entirely, leaving no pay info set.
+        // Every branch below configures this bridge by the platform from getPlat(). A value other
+        // than SXYD, SXMM, SXWP or SXLT skips configuration entirely, leaving no pay info set.
         final int plat = bridge.getPlat();
         
-        if(plat == 2)
+        if(plat == cppbridge.platForm.sxyd)
         {
             // In this branch, phoneInfo, payOk, openStage and strPayInfo each hold 12 entries.
             // Index 0 is the stage-unlock item, bought by default with stage closed. Index 4 has
@@ -34,7 +34,7 @@ public class payInit {
                 successEnglishDec[i] = "成功" + strPayInfo[i];
             }
             bridge.setPayInfo(strPayInfo, successEnglishDec, null, null);
-        }else if(plat == 6) {
+        }else if(plat == cppbridge.platForm.sxmm) {
             boolean [] payOk = {false, true, true, true, true, true, true, true, true, true, true, true};
             boolean [] openStage = {true, false, false, false, false, false, false, false, false, false, false, false};
             
@@ -48,7 +48,7 @@ public class payInit {
             bridge.setAppInfoSXMM("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY", 0, dxcsPrice, openStage, payOk);
             String strPayInfo[] = {"0.1元购买关卡激活，开启后续所有关卡", "0.1元购买一个攻击道具", "1元购买一个装甲道具", "2元购买一个能量道具", "", "4元购买一个延时道具","5元购买一个凝聚道具","10元复活继续游戏","6元购买一个平民礼包，包含攻击、装甲、能量、延时、凝聚道具各1个","8元购买一个富贵礼包，包含攻击、装甲、能量、延时、凝聚道具各2个","10元购买一个至尊礼包，包含攻击、装甲、能量、延时、凝聚道具各3个","12元购买一个乐享礼包，包含攻击、装甲、能量、延时、凝聚道具各6个"};            
             bridge.setPayInfo(strPayInfo);
-        }else if(plat == 7) {
+        }else if(plat == cppbridge.platForm.sxwp) {
             // This branch uses 8 items, not 12. attachInfo, strPayInfo, payOk and openStage must
             // stay index-aligned at that length.
             String attachInfo[] = {"0007","0008","0001","0002","0003","0004","0005","0006"};
@@ -56,7 +56,7 @@ public class payInit {
             boolean [] payOk = {true, false, false, false, false, false, false, false};
             boolean [] openStage = {false, true, true, true, true, true, true, true};
             bridge.setAppInfoSXWP(0, strPayInfo, attachInfo, payOk, openStage);        
-        }else if(plat == 8) {
+        }else if(plat == cppbridge.platForm.sxlt) {
             String strPayInfo[] = {"试玩2关后，0.1元购买关卡激活，开启后续所有关卡", "1元购买一个攻击道具", "2元购买一个装甲道具", "3元购买一个能量道具", "","4元购买一个延时道具","6元购买一个凝聚道具","10元复活继续游戏","8元购买一个平民礼包，包含攻击、装甲、能量、延时、凝聚道具各1个","15元购买一个富贵礼包，包含攻击、装甲、能量、延时、凝聚道具各2个","20元购买一个至尊礼包，包含攻击、装甲、能量、延时、凝聚道具各3个","30元购买一个乐享礼包，包含攻击、装甲、能量、延时、凝聚道具各6个"};
             // nPrice, pMYCode, bDefaultBuyed and bStageDefaultOpened share the 12-slot item order.
             // pMYCode[4] is empty, matching the empty description at index 4.
