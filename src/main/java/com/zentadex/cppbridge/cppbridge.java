@@ -257,15 +257,15 @@ public class cppbridge extends payInterface{
     	print(bridge.save==null?"save = null":"save !=null");
     	if(bridge.save!=null&&bridge.save[bridge.curpay_check] == true){
         	SharedPreferences spp = bridge.context.getSharedPreferences("SP", Context.MODE_PRIVATE); 
-        	String aaa = "PayInfo"+bridge.curpay_check;
+        	String key = "PayInfo"+bridge.curpay_check;
         	// Only purchase 0 is tracked per stage. With curPayStage 3 the key is "PayInfo03",
         	// while for purchase 2 the key stays "PayInfo2". A negative stage such as the reset
         	// value -1 uses the plain key.
         	if(bridge.curPayStage >= 0&&i == 0){
-        		aaa += bridge.curPayStage;
+        		key += bridge.curPayStage;
         	}
-        	print("get"+aaa);
-    		boolean ispay = spp.getBoolean(aaa, false);
+        	print("get"+key);
+    		boolean ispay = spp.getBoolean(key, false);
     		print("get result "+ispay);
     		// An already recorded purchase is reported as kPayHas and shows no dialog.
     		if(ispay == true){
@@ -349,15 +349,15 @@ public class cppbridge extends payInterface{
    			print("save pay result");
     		SharedPreferences sp = context.getSharedPreferences("SP", Context.MODE_PRIVATE); 
         	SharedPreferences.Editor editor = sp.edit();  
-        	String aaa = "PayInfo"+bridge.curpay_check;
+        	String key = "PayInfo"+bridge.curpay_check;
         	// The key must be built exactly as in checkPay, or a saved purchase will never be
         	// found again.
         	if(bridge.curPayStage >= 0 && bridge.curpay_check == 0){
-        		aaa += bridge.curPayStage;
+        		key += bridge.curPayStage;
         	}
         	print("curpaystage"+bridge.curPayStage);
-        	print("save" + aaa); 
-    		editor.putBoolean(aaa, true);  
+        	print("save" + key); 
+    		editor.putBoolean(key, true);  
     		// commit() writes synchronously and blocks until the value is stored.
     		editor.commit();
         	

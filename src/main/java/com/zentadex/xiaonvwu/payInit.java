@@ -18,34 +18,34 @@ public class payInit {
         
         if(plat == cppbridge.platForm.sxyd)
         {
-            // In this branch, phoneInfo, payOk, openStage and strPayInfo each hold 12 entries.
+            // In this branch, payCode, payOk, openStage and strPayInfo each hold 12 entries.
             // Index 0 is the stage-unlock item, bought by default with stage closed. Index 4 has
             // an empty description yet still occupies its slot.
-            String phoneInfo[] = {"001", "002", "003", "004", "005", "005", "006", "007", "008", "009", "010", "011"};
+            String payCode[] = {"001", "002", "003", "004", "005", "005", "006", "007", "008", "009", "010", "011"};
             boolean [] payOk = {true, false, false, false, false, false, false, false, false, false, false, false};
             boolean [] openStage = {false, true, true, true, true, true, true, true, true, true, true, true};        
-            bridge.setAppInfoSXYD(0, phoneInfo, payOk, openStage);
+            bridge.setAppInfoSXYD(0, payCode, payOk, openStage);
             String strPayInfo[] = {"购买关卡激活，开启后续关卡", "购买一个魔力弹道具", "购买一个魔法护盾道具", "购买一个迅捷道具", "", "购买一个延续道具","购买一个吸收道具","购买复活并继续游戏","购买一个金雷礼包，包含魔力弹、魔法护盾、迅捷、延续、吸收道具各1个","购买一个狂电礼包，包含魔力弹、魔法护盾、迅捷、延续、吸收道具各2个","购买一个怒雪礼包，包含魔力弹、魔法护盾、迅捷、延续、吸收道具各3个","购买一个暴雨礼包，包含魔力弹、魔法护盾、迅捷、延续、吸收道具各6个"};
             // The success texts are built one to one from strPayInfo, so both arrays keep equal
             // length and matching order. Example: index 1 yields "成功" followed by the item text.
-            String successEnglishDec[] = new String[strPayInfo.length];
-            for(int i = 0; i < successEnglishDec.length; i++)
+            String strPayOkInfo[] = new String[strPayInfo.length];
+            for(int i = 0; i < strPayOkInfo.length; i++)
             {
-                successEnglishDec[i] = "成功" + strPayInfo[i];
+                strPayOkInfo[i] = "成功" + strPayInfo[i];
             }
-            bridge.setPayInfo(strPayInfo, successEnglishDec, null, null);
+            bridge.setPayInfo(strPayInfo, strPayOkInfo, null, null);
         }else if(plat == cppbridge.platForm.sxmm) {
-            boolean [] payOk = {false, true, true, true, true, true, true, true, true, true, true, true};
-            boolean [] openStage = {true, false, false, false, false, false, false, false, false, false, false, false};
+            boolean [] openStage = {false, true, true, true, true, true, true, true, true, true, true, true};
+            boolean [] payOk = {true, false, false, false, false, false, false, false, false, false, false, false};
             
-            String dxcsPrice[] = {"01","02","03","04","05","05","06","07","08", "09", "10", "11"};
-            for (int i = 0; i < dxcsPrice.length; ++i)
+            String payCode[] = {"01","02","03","04","05","05","06","07","08", "09", "10", "11"};
+            for (int i = 0; i < payCode.length; ++i)
             {
                 // Each code is prefixed with the app id placeholder, so "01" becomes
                 // "YOUR_MM_APP_ID01". This loop must run before setAppInfoSXMM receives the array.
-                dxcsPrice[i] = "YOUR_MM_APP_ID" + dxcsPrice[i];
+                payCode[i] = "YOUR_MM_APP_ID" + payCode[i];
             }
-            bridge.setAppInfoSXMM("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY", 0, dxcsPrice, openStage, payOk);
+            bridge.setAppInfoSXMM("YOUR_MM_APP_ID", "YOUR_MM_APP_KEY", 0, payCode, payOk, openStage);
             String strPayInfo[] = {"0.1元购买关卡激活，开启后续所有关卡", "0.1元购买一个攻击道具", "1元购买一个装甲道具", "2元购买一个能量道具", "", "4元购买一个延时道具","5元购买一个凝聚道具","10元复活继续游戏","6元购买一个平民礼包，包含攻击、装甲、能量、延时、凝聚道具各1个","8元购买一个富贵礼包，包含攻击、装甲、能量、延时、凝聚道具各2个","10元购买一个至尊礼包，包含攻击、装甲、能量、延时、凝聚道具各3个","12元购买一个乐享礼包，包含攻击、装甲、能量、延时、凝聚道具各6个"};            
             bridge.setPayInfo(strPayInfo);
         }else if(plat == cppbridge.platForm.sxwp) {
