@@ -527,8 +527,7 @@ public class cppbridge extends payInterface{
 				int ic;
 				while ((ic = in.read(buffer)) > 0) dos.write(buffer, 0, ic);
 				
-				byte[] myData = baos.toByteArray();
-				strReturn = new String(myData, "UTF-8");
+				strReturn = new String(baos.toByteArray(), "UTF-8");
 
 				in.close();
 			}
