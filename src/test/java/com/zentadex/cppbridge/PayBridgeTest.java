@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The bridge's jobs, called on the started game as its native code calls them. */
+/** The bridge's static calls, made on the started game as its native code makes them. */
 @RunWith(RobolectricTestRunner.class)
 public class PayBridgeTest {
 
